@@ -50,7 +50,9 @@ import com.pelrolor.govpn.preference.DataStore
 import com.pelrolor.govpn.preference.OnPreferenceDataStoreChangeListener
 import com.pelrolor.govpn.utils.AnalysisEventEnums
 import com.pelrolor.govpn.utils.AnalysisEventUtils
+import com.pelrolor.govpn.utils.FriverUtils
 import com.pelrolor.govpn.utils.LogUtils
+import com.pelrolor.govpn.utils.SharedPreferencesUitl
 import com.pelrolor.govpn.utils.SingleInstanceActivity
 import com.pelrolor.govpn.utils.ThreadPoolManager
 import com.pelrolor.govpn.utils.ad.AdsManager
@@ -61,6 +63,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 import kotlin.random.Random
@@ -73,7 +78,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
         private var isPingVPNS = false
         private var isActivityStop = false
         private var stateListener: ((BaseService.State) -> Unit)? = null
-        private var ivConnectRepeatClick = false
+        internal var ivConnectRepeatClick = false
     }
 
     val snackbar by lazy { findViewById<CoordinatorLayout>(R.id.snackbar) }
@@ -185,7 +190,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
                 mCvCountdownView.visibility = View.VISIBLE
                 if (DataStore.isNewUser() && !isActivityStop) {
                     NativeAdManager.instance().showInterstitialAd(this, AppConstants.appMainnterstitial)
-                    DataStore.setNewUser(true)
+                    DataStore.setNewUser(false)
                 }
                 ivConnectRepeatClick = true
                 ivConnectRepeatClick = false
@@ -410,6 +415,9 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
         }
 
         VpnService.prepare(this)//设置VPN权限
+        if (SharedPreferencesUitl.getUserDefaultString(AppConstants.FIRST_SETUP, "").isNullOrEmpty()) {
+            SharedPreferencesUitl.setUserDefaultString(AppConstants.FIRST_SETUP, FriverUtils.dateToStrLong(Date()))
+        }
         vipButtonCountDown()
 
         AnalysisEventUtils.logEvent(AnalysisEventEnums.MainActivity)
@@ -432,7 +440,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
             if (isNeedLoadNativeAd) {
                 val rFragment = AdsDialog()
                 rFragment.isCancelable = false
-                rFragment.setOnCancelClickListener { rFragment.dismiss() }
+                rFragment.setOnCancelClickListener(DisShowAdListener(rFragment))
                 rFragment.setOnDoneClickListener(object : AdsDialog.onDoneClickListener {
                     override fun OnClick() {
                         rFragment.dismiss()
@@ -574,6 +582,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
             val first = ProfileManager.getAllProfiles()
             if (first != null) {
                 for (profile in first) {
+                    ThreadPoolManager.instance.addTask("TAG", PingVpnRunnable(profile))
                     ThreadPoolManager.instance.addTask("TAG", Runnable {
 
                         ping(profile) { time ->
@@ -596,6 +605,20 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
                 mHandler.sendEmptyMessageDelayed(2, 3000)
             }
         }
+    }
+
+    /**
+     * Times a TCP connection to the profile's server: the milliseconds, negative when it fails.
+     */
+    private fun ping(profile: Profile, callback: (Long) -> Unit) {
+        val start = System.nanoTime()
+        val time = try {
+            Socket().use { it.connect(InetSocketAddress(profile.host, profile.remotePort), 3000) }
+            (System.nanoTime() - start) / 1000000
+        } catch (e: IOException) {
+            -1L
+        }
+        callback(time)
     }
 
     private fun updateChoosedLocation() {

@@ -279,12 +279,12 @@ class PlaceholderFragment : Fragment() {
                 } else {
                     // Auto choose: pick a random profile, preferring speed 0
                     var toBeSaved = if (Utils.isAPremium()) {
-                        val allVIP = ProfileManager.allProfiles?.filter {
+                        val allVIP = ProfileManager.getAllProfiles()?.filter {
                             it.speed == 0
                         }?.sortedBy {
                             it.speed
                         }
-                        val allFree = ProfileManager.allProfiles?.filter {
+                        val allFree = ProfileManager.getAllProfiles()?.filter {
                             it.speed in 0..2
                         }?.sortedBy {
                             it.speed
@@ -300,17 +300,17 @@ class PlaceholderFragment : Fragment() {
                             Log.e("随机数字","随机数字vip"+nextInt)
                             allFree!![nextInt]
                         }else{
-                            ProfileManager.allVIProfiles?.get(1)
+                            ProfileManager.getAllVIProfiles()?.get(1)
                         }
                     } else {
                         // Other users get a random free profile with speed 0, then one with speed
                         // 0..1. Failing both, they get the free list's entry at index 1.
-                        val allProfiles1 = ProfileManager.allFreeProfiles?.filter {
+                        val allProfiles1 = ProfileManager.getAllFreeProfiles()?.filter {
                             it.speed == 0
                         }?.sortedBy {
                             it.speed
                         }
-                        val allProfiles2 = ProfileManager.allFreeProfiles?.filter {
+                        val allProfiles2 = ProfileManager.getAllFreeProfiles()?.filter {
                             it.speed in 0..1
                         }?.sortedBy {
                             it.speed
@@ -325,7 +325,7 @@ class PlaceholderFragment : Fragment() {
                             Log.e("随机数字","随机数字vip"+nextInt)
                             allProfiles2!![nextInt]
                         }else{
-                            ProfileManager.allFreeProfiles?.get(1)
+                            ProfileManager.getAllFreeProfiles()?.get(1)
                         }
                     }
                     // Throws if the fallback returns null; the choice is saved before switching so
@@ -359,11 +359,11 @@ class PlaceholderFragment : Fragment() {
             // Row ids come from getItemId, so profile ids in one list must be unique.
             setHasStableIds(true)
             if (fragment.index == 1) {//VIP
-                profiles = ProfileManager.allVIProfiles?.sortedBy {
+                profiles = ProfileManager.getAllVIProfiles()?.sortedBy {
                     it.speed
                 }?.toMutableList() ?: ArrayList()
             } else {
-                profiles = ProfileManager.allFreeProfiles?.sortedBy {
+                profiles = ProfileManager.getAllFreeProfiles()?.sortedBy {
                     it.speed
                 }?.toMutableList() ?: ArrayList()
             }

@@ -1,0 +1,13 @@
+// Small working replacement for the rxbus-kotlin library (not served): an event bus on RxJava 2.
+package therajanmaurya.rxbus.kotlin
+
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+object RxBus {
+    private val publisher = PublishSubject.create<Any>().toSerialized()
+
+    fun publish(event: Any) = publisher.onNext(event)
+
+    fun <T> listen(eventType: Class<T>): Observable<T> = publisher.ofType(eventType)
+}
