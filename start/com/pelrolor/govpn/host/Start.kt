@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -40,8 +41,8 @@ class Start {
             val (verb, arg) = (step.split(' ', limit = 2) + "").let { it[0] to it[1].trim() }
             when (verb) {
                 "wait" -> host.run((arg.toDouble() * 1000).toLong())
-                "tap" -> host.top.findViewById<View>(id(arg)).performClick()
-                "row" -> rowOf(host.top.window.decorView, arg)!!.performClick()
+                "tap" -> screen().findViewById<View>(id(arg)).performClick()
+                "row" -> rowOf(screen(), arg)!!.performClick()
                 "nav" -> host.top.findViewById<NavigationView>(id("navigation")).menu.performIdentifierAction(id(arg), 0)
                 "back" -> host.top.onBackPressed()
                 "ctrl" -> KeyEvent.keyCodeFromString("KEYCODE_$arg").let {
@@ -56,6 +57,9 @@ class Start {
         host.close()
     }
 
+    /** The shown dialog over the top activity, else the activity. */
+    private fun screen() = (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window ?: host.top.window).decorView
+
     private fun id(name: String) = host.app.resources.getIdentifier(name, "id", host.app.packageName)
 
     private fun rowOf(view: View, text: String): View? = when {
@@ -65,7 +69,7 @@ class Start {
         else -> null
     }
 
-    /** Prints each shown text and image of the top screen, by view id, and writes a PNG of it. */
+    /** Prints each shown text and image of the top screen and its dialog, by view id, and writes a PNG of the front one. */
     private fun show() {
         val activity = host.top
         println("screen: ${activity.javaClass.simpleName}")
@@ -80,7 +84,8 @@ class Start {
             if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
         }
         dump(activity.window.decorView, 0)
-        val decor = activity.window.decorView
+        val decor = screen()
+        if (decor !== activity.window.decorView) dump(decor, 0)
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         val file = File("target/start/screen-${++shots}.png").absoluteFile

@@ -36,8 +36,8 @@ class AdsDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_ads, container, false)
         val cancel = view.findViewById<View>(R.id.ads_dialog_cancel)
-        view.findViewById<View>(R.id.ads_dialog_done)?.setOnClickListener { doneListener?.OnClick() ?: dismiss() }
-        cancel?.setOnClickListener { cancelListener?.OnClick() ?: dismiss() }
+        view.findViewById<View>(R.id.ads_dialog_done).setOnClickListener { doneListener?.OnClick() }
+        cancel.setOnClickListener { cancelListener?.OnClick() }
         NativeAdManager.instance().loadNativeAd(requireContext(), AppConstants.appDisconnectNative,
                 view.findViewById<NativeAdLayout>(R.id.ads_dialog_fb_layout),
                 view.findViewById<TemplateView>(R.id.ads_dialog_template),
