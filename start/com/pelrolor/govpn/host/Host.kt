@@ -55,8 +55,11 @@ class Host {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
+            // Robolectric lists the app's binds with its starts: a bind starts nothing
             while (true) shadowOf(app).nextStartedService?.let {
-                if (it.component?.packageName == app.packageName) service(it.component!!).withIntent(it).startCommand(0, ++startId)
+                if (it.component?.packageName == app.packageName && it.action != GoVpnService.ACTION_BIND) {
+                    service(it.component!!).withIntent(it).startCommand(0, ++startId)
+                }
             } ?: break
             for (controller in activities.toList()) {
                 val shadow = shadowOf(controller.get())

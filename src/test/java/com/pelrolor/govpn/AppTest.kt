@@ -5,6 +5,8 @@ import com.google.android.gms.ads.AdRequest
 import com.pelrolor.govpn.database.Profile
 import com.pelrolor.govpn.database.ProfileManager
 import com.pelrolor.govpn.host.Host
+import com.pelrolor.govpn.utils.ad.interstitial.MInterstitialManagerFactory
+import com.pelrolor.govpn.utils.ad.nativead.NativeAdManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -26,6 +28,9 @@ abstract class AppTest {
         // what a new process starts with
         MainActivity::class.java.getDeclaredField("isPingVPNS").apply { isAccessible = true }.setBoolean(null, false)
         MainActivity.ivConnectRepeatClick = false
+        for (singleton in listOf(NativeAdManager::class.java, MInterstitialManagerFactory::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         host = Host()
     }
 
