@@ -474,7 +474,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
         }
         if (DataStore.countVIPDown <= 0) return
         var gapSecond = (System.currentTimeMillis() - DataStore.firstInstallTimeStamp) / 1000
-        DataStore.countVIPDown = DataStore.countVIPDown - gapSecond
+        DataStore.countVIPDown = 24 * 60 * 60 - gapSecond
         buy_vip_count_down.updateShow(DataStore.countVIPDown * 1000)
         subscribeVIPCountDown = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             DataStore.countVIPDown = DataStore.countVIPDown - 1
