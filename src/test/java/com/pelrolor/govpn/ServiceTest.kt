@@ -14,6 +14,7 @@ import com.pelrolor.govpn.bg.BaseService.State
 import com.pelrolor.govpn.bg.GoVpnService
 import com.pelrolor.govpn.database.Profile
 import com.pelrolor.govpn.database.ProfileManager
+import com.pelrolor.govpn.host.ShadowVpnServiceBuilder
 import com.pelrolor.govpn.preference.DataStore
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
@@ -38,6 +39,10 @@ class ServiceTest : AppTest() {
         assertEquals(State.Connected, main.state)
         val args = ssLocal().single()
         assertTrue(args, args.startsWith("-s 127.0.0.4 -p 8390 -k skdei5@5d -m aes-256-cfb -b 127.0.0.1 -l "))
+        val tun = ShadowVpnServiceBuilder.last!!
+        assertEquals("United States", tun.session)
+        assertEquals(listOf("0.0.0.0/0"), tun.routes)
+        assertEquals(1, tun.addresses.size)
         // a request through ss-local's SOCKS port reaches a loopback web server by way of ss-server
         val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         web.createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { body -> body.write("ok".toByteArray()) } }
