@@ -4,11 +4,14 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A native ad for one placement id. A load answers on the main thread with onAdLoaded (a
- * placeholder with no content) or, while AdError.failLoads is set, onError (code 1001). After
- * destroy() nothing is reported and the ad counts as invalidated.
+ * placeholder whose texts say so) or, while AdError.failLoads is set, onError (code 1001). A tap on
+ * the view registered for interaction reports onAdClicked. After destroy() nothing is reported and
+ * the ad counts as invalidated.
  */
 public class NativeAd extends NativeAdBase implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -37,6 +40,35 @@ public class NativeAd extends NativeAdBase implements Ad {
                 }
             }
         });
+    }
+
+    public String getAdvertiserName() {
+        return "Facebook ad";
+    }
+
+    public String getAdBodyText() {
+        return "Placeholder native ad";
+    }
+
+    public String getAdCallToAction() {
+        return "Open";
+    }
+
+    /** The view and every view inside it report a tap as onAdClicked. */
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!destroyed && adListener != null) {
+                    adListener.onAdClicked(NativeAd.this);
+                }
+            }
+        });
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                registerViewForInteraction(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     public boolean isAdInvalidated() {

@@ -33,7 +33,8 @@ class AdsTest : AppTest() {
         host.run(500)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(dialog.findViewById<View>(R.id.ads_dialog_parent).let { texts(it) }.contains("Ad"))
+        assertEquals(listOf("Facebook ad", "Placeholder native ad", "Open", main.getString(R.string.ads_dialog_cancel),
+                main.getString(R.string.ads_dialog_done)), texts(dialog.window!!.decorView))
         dialog.findViewById<View>(R.id.ads_dialog_cancel).performClick()
         host.run(500)
         assertFalse(dialog.isShowing)
@@ -45,6 +46,22 @@ class AdsTest : AppTest() {
         again.findViewById<View>(R.id.ads_dialog_done).performClick()
         host.run(1500)
         assertEquals(State.Stopped, main.state)
+    }
+
+    @Test
+    fun withFacebookFailingTheDialogShowsTheAdmobAd() {
+        ssServer("127.0.0.4", 8390)
+        AdError.failLoads = true
+        val main = host.launch()
+        host.run(6000)
+        main.findViewById<View>(R.id.iv_button).performClick()
+        host.run(4000)
+        assertEquals(State.Connected, main.state)
+        main.findViewById<View>(R.id.iv_button).performClick()
+        host.run(500)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.ads_dialog_fb_layout).visibility)
+        assertEquals(listOf("Ad"), texts(dialog.findViewById(R.id.ads_dialog_template)))
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.pelrolor.govpn.utils.ad.nativead;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -9,6 +13,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.pelrolor.govpn.R;
 import com.pelrolor.govpn.utils.AnalysisEventEnums;
 import com.pelrolor.govpn.utils.AnalysisEventUtils;
 import com.pelrolor.govpn.utils.LogUtils;
@@ -201,6 +206,26 @@ public class FbNative extends NativeAdBase {
 
     @Override
     public void inflateAds(NativeAdLayout nativeAdLayout, ViewGroup adViewGroup, TemplateView templateView) {
-
+        // Nothing is shown without a loaded ad and a layout for it; the container is then hidden.
+        if (fbNativeAd == null || !mIsLoadSuccess || nativeAdLayout == null) {
+            if (adViewGroup != null) {
+                adViewGroup.setVisibility(View.GONE);
+            }
+            return;
+        }
+        nativeAdLayout.removeAllViews();
+        View adView = LayoutInflater.from(adViewContext).inflate(R.layout.layout_fb_native_ad, nativeAdLayout, false);
+        ((TextView) adView.findViewById(R.id.fb_native_title)).setText(fbNativeAd.getAdvertiserName());
+        ((TextView) adView.findViewById(R.id.fb_native_body)).setText(fbNativeAd.getAdBodyText());
+        ((TextView) adView.findViewById(R.id.fb_native_call_to_action)).setText(fbNativeAd.getAdCallToAction());
+        nativeAdLayout.addView(adView);
+        // A tap on the registered view reaches onAdClicked.
+        fbNativeAd.registerViewForInteraction(adView);
+        nativeAdLayout.setVisibility(View.VISIBLE);
+        nativeAdLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
+        if (adViewGroup != null) {
+            adViewGroup.setVisibility(View.VISIBLE);
+            adViewGroup.setBackgroundColor(Color.parseColor("#ffffffff"));
+        }
     }
 }
