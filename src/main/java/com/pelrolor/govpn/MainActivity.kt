@@ -491,6 +491,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
             loadInterstitialAd()
             var index = 1
             var isShowAd = false
+            if (::subscribeCountAd.isInitialized) subscribeCountAd.dispose()
             subscribeCountAd = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 index++
                 if (index < waitIntitialAdTime && !isActivityStop) {
@@ -507,6 +508,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
             }
         } else {
             var index = 1
+            if (::subscribeCountNewUser.isInitialized) subscribeCountNewUser.dispose()
             subscribeCountNewUser = io.reactivex.Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 index++
                 if (index >= 2) {
@@ -722,7 +724,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
         try {
             if (rl_info_layout != null) {
                 rl_info_layout.visibility = View.GONE
-                subscribeCountDownVideo.dispose()
+                if (::subscribeCountDownVideo.isInitialized) subscribeCountDownVideo.dispose()
                 NativeAdManager.instance().destoryRewardedVideo(this)
                 NativeAdManager.instance().destoryInterstitialAd(this, AppConstants.appMainnterstitial)
             }

@@ -129,7 +129,8 @@ class PlaceholderFragment : Fragment() {
         }
 
         // Kept until onDestroy, so a purchase event rebinds rows even while the view is off
-        // screen.
+        // screen; a view made anew replaces the listener of the one before.
+        if (::tryVipFreeDisposable.isInitialized) tryVipFreeDisposable.dispose()
         tryVipFreeDisposable =
             RxBus.listen(RxEvent.EventByString::class.java).subscribe({
 
@@ -372,7 +373,7 @@ class PlaceholderFragment : Fragment() {
             try {
                 var toMoveNameCounter = 0
 
-                for (item in profiles) {
+                for (item in profiles.toList()) {
                     if (item.name?.contains("PUBG")!!){
                         toMoveNameCounter++
                         if (toMoveNameCounter < profiles.size) {

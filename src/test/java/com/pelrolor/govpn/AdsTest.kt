@@ -2,11 +2,20 @@ package com.pelrolor.govpn
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.facebook.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.pelrolor.govpn.bg.BaseService.State
+import com.pelrolor.govpn.utils.ad.AdsManager
+import com.pelrolor.govpn.utils.ad.interstitial.MAdMobInterstitialAdManager
+import com.pelrolor.govpn.utils.ad.interstitial.MFbInterstitialAdManager
+import com.pelrolor.govpn.utils.ad.interstitial.MInterstitialManagerFactory
+import com.pelrolor.govpn.utils.ad.nativead.AdxNative
+import com.pelrolor.govpn.utils.ad.nativead.FbNative
+import com.pelrolor.govpn.utils.ad.nativead.IAdsCallBackListener
+import com.pelrolor.govpn.utils.ad.nativead.NativeAdBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -102,6 +111,53 @@ class AdsTest : AppTest() {
         }
         assertEquals(main.getString(R.string.vpn_profile_cn), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(host.app).peekNextStartedService())
+    }
+
+    @Test
+    fun interstitialManagersFollowTheirSpaceAndLoadAfterADestroy() {
+        fun platform(type: String, proportion: Int, id: String) = """{"adType": "$type", "platformProportion": $proportion, "platformId": "$id"}"""
+        AdsManager.instance().setAdsConfig("""{"adSpace": {"both": {"adPlatforms": [${platform("fb", 100, "f")}, ${platform("admob", 100, "g")}]},
+            "admob": {"adPlatforms": [${platform("fb", 0, "f")}, ${platform("admob", 100, "g")}]}, "off": {"adPlatforms": [${platform("admob", 0, "g")}]}}}""")
+        val factory = MInterstitialManagerFactory.instance()
+        factory.createInterstitialManager(host.app, "both")
+        assertTrue(factory.firstInterstitialAdManager() is MFbInterstitialAdManager && factory.secondInterstitialAdManager() != null)
+        factory.createInterstitialManager(host.app, "admob")
+        assertTrue(factory.firstInterstitialAdManager() is MAdMobInterstitialAdManager && factory.secondInterstitialAdManager() == null)
+        factory.createInterstitialManager(host.app, "off")
+        assertEquals(null, factory.firstInterstitialAdManager())
+
+        // set up a second time, or again after destory: the ad loads
+        for (manager in listOf(MFbInterstitialAdManager(host.app, "f", "both").initAdAndShowInterstitialAd(),
+                MAdMobInterstitialAdManager(host.app, "g", "both").initAdAndShowInterstitialAd().apply { destory() })) {
+            manager.initAdAndShowInterstitialAd().loadInterstitial()
+            host.run(100)
+            assertTrue(manager.isLoadedInterstitialAd)
+        }
+    }
+
+    @Test
+    fun aDestroyedNativeAdsFallbackReportsNothing() {
+        FirebaseRemoteConfigManager.instance().fetchFirebaseRemoteConfig()
+        val space = AdsManager.instance().adsConfig.adSpace[AppConstants.appDisconnectNative]
+        val calls = ArrayList<String>()
+        val listener = object : IAdsCallBackListener {
+            override fun adviewLoad(adBase: NativeAdBase) { calls += "load" }
+            override fun adviewLoadError(adBase: NativeAdBase, errorId: Int) { calls += "error" }
+            override fun adNextLoad(adBase: NativeAdBase) { calls += "fallback" }
+            override fun adviewClick(adBase: NativeAdBase) {}
+        }
+        // Facebook's ad fails and AdMob's fallback loads; AdMob's banner fails and Facebook's fallback loads
+        for ((ad, fail) in listOf(FbNative(host.app, 0, space, "f", listener) to { on: Boolean -> AdError.failLoads = on },
+                AdxNative(host.app, 0, space, "g", listener) to { on: Boolean -> AdRequest.failLoads = on })) {
+            host.run(100)
+            fail(true)
+            ad.loadAds()
+            fail(false)
+            shadowOf(Looper.getMainLooper()).runOneTask() // the failure: the fallback starts loading
+            ad.destoryAd()
+            host.run(100)
+        }
+        assertEquals(listOf("error", "error"), calls)
     }
 
     private fun texts(view: View): List<String> = when (view) {

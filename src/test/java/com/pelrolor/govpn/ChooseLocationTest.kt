@@ -25,6 +25,12 @@ class ChooseLocationTest : AppTest() {
         assertEquals(setOf("United States", "Germany", "United Kingdom"), free.keys - main.getString(R.string.choose_vip_location))
         assertEquals(R.drawable.ic_mid, speedIcon(free.getValue("Germany")))
         assertEquals(R.drawable.ic_black, speedIcon(free.getValue("United Kingdom")))
+        // a list whose view is destroyed and made anew (as from the back stack) listens once
+        val list = (host.top as ChooseLocationActivity).supportFragmentManager.fragments.filterIsInstance<PlaceholderFragment>().first { it.index == 1 }
+        val listening = list.tryVipFreeDisposable
+        list.parentFragmentManager.beginTransaction().detach(list).commitNow()
+        list.parentFragmentManager.beginTransaction().attach(list).commitNow()
+        assertTrue(listening.isDisposed && !list.tryVipFreeDisposable.isDisposed)
 
         free.getValue("United Kingdom").performClick() // no answer: ignored
         assertFalse(host.top.isFinishing)
@@ -36,10 +42,12 @@ class ChooseLocationTest : AppTest() {
         assertTrue(ssLocal().single().startsWith("-s 127.0.0.5 -p 8391 "))
 
         // another location while connected: the VPN moves there
+        val waiting = main.subscribeCountAd
         open(main).second.getValue("United States").performClick()
         host.run(6000)
         assertEquals(State.Connected, main.state)
         assertTrue(ssLocal().single().startsWith("-s 127.0.0.4 -p 8390 "))
+        assertTrue(waiting.isDisposed) // the first choice's wait for the ad ended with the second
 
         open(main).second.getValue(main.getString(R.string.choose_vip_location)).performClick()
         host.run(500)

@@ -146,9 +146,10 @@ public class MAdMobInterstitialAdManager extends MAbsInterstitialAdManager {
 
     @Override
     public void destory() {
-        // Destroys and clears only this manager's reference. The map entry stays.
+        // Destroys the object and takes it out of the map, so no manager reuses it.
         if (mInterstitialAd != null) {
             mInterstitialAd.destory();
+            MInterstitialManagerFactory.instance.getAdObjectMap().remove(adid, mInterstitialAd);
             mInterstitialAd = null;
         }
     }

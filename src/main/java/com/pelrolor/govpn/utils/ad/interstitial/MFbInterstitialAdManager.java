@@ -46,10 +46,11 @@ public class MFbInterstitialAdManager extends MAbsInterstitialAdManager {
     @Override
     public MAbsInterstitialAdManager initAdAndShowInterstitialAd() {
         try {
-            // An object held from an earlier call is destroyed before one is picked from the map
-            // or created.
+            // An object held from an earlier call is destroyed, and leaves the map, before one is
+            // picked from the map or created.
             if (mInterstitialAd != null) {
                 mInterstitialAd.destory();
+                MInterstitialManagerFactory.instance.getAdObjectMap().remove(adid, mInterstitialAd);
                 mInterstitialAd = null;
             }
             // Reuses the cached object only if it belongs to Facebook. Otherwise a new one is
@@ -205,9 +206,10 @@ public class MFbInterstitialAdManager extends MAbsInterstitialAdManager {
 
     @Override
     public void destory() {
-        // Destroys and clears only this manager's reference. The map entry stays.
+        // Destroys the object and takes it out of the map, so no manager reuses it.
         if (mInterstitialAd != null) {
             mInterstitialAd.destory();
+            MInterstitialManagerFactory.instance.getAdObjectMap().remove(adid, mInterstitialAd);
             mInterstitialAd = null;
         }
     }

@@ -59,12 +59,13 @@ public class MInterstitialManagerFactory {
 
 
     /**
-     * Builds the managers from the ad space config. Fields are only overwritten, never cleared, so
-     * any branch that assigns nothing keeps managers from an earlier call. Exceptions are printed
-     * and swallowed.
+     * Builds the managers from the ad space config. Both fields are cleared first, so a slot that
+     * no branch assigns stays empty. Exceptions are printed and swallowed.
      */
     public void createInterstitialManager(Context mContext,String adSpaceId) {
         try {
+            firstInterstitialAdManager = null;
+            secondInterstitialAdManager = null;
             AdSpaceList adBean = AdsManager.instance().getAdsConfig().getAdSpace().get(adSpaceId);
 
             if (null != adBean) {
@@ -91,9 +92,8 @@ public class MInterstitialManagerFactory {
                         if (adPlatforms.get(1).getPlatformProportion() != 0) {
                             //第二优先级广告
                             String googleId = adPlatforms.get(1).getPlatformId();
-                            // Only the first slot is set here, so secondInterstitialAdManager
-                            // keeps its previous value. If the second proportion is 0, neither
-                            // slot changes.
+                            // Only the first slot is set here. If the second proportion is 0,
+                            // both slots stay empty.
                             firstInterstitialAdManager = new MAdMobInterstitialAdManager(mContext, googleId, adSpaceId);
                         }
                     }

@@ -71,6 +71,7 @@ public class AdmobNative extends NativeAdBase {
 			return;
 		}
 		LogUtils.p(TAG, " load AdmobNative, id-->>" + adxId);
+		loadState = 1;
 		//销毁以前的广告
 		if (adNativeAd != null) {
 			adNativeAd.destroy();
@@ -81,6 +82,11 @@ public class AdmobNative extends NativeAdBase {
 			// OnUnifiedNativeAdLoadedListener implementation.
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd adNativeAd) {
+				// An ad that arrives after destoryAd (state 4) is destroyed at once.
+				if (loadState == 4) {
+					adNativeAd.destroy();
+					return;
+				}
 				// You must call destroy on old ads when you are done with them,
 				// otherwise you will have a memory leak.
 				if (AdmobNative.this.adNativeAd != null) {
@@ -145,8 +151,8 @@ public class AdmobNative extends NativeAdBase {
 	
 	@Override
 	public void destoryAd() {
-		// The listener is cleared first. A load finishing after this still stores the ad and sets
-		// mIsLoadSuccess, but notifies no one.
+		// The listener is cleared first. A load finishing after this destroys its ad and notifies
+		// no one.
 		listener = null;
 		loadState = 4;
 		mIsLoadSuccess = false;

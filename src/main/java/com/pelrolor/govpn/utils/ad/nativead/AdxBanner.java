@@ -178,6 +178,9 @@ public class AdxBanner extends NativeAdBase {
 			adBannerView.destroy();
 			adBannerView = null;
 		}
+		if (mNextNative != null) {
+			mNextNative.destoryAd();
+		}
 	}
 
 	/**

@@ -172,6 +172,9 @@ public class AdxNative extends NativeAdBase {
             adBannerView.destroy();
             adBannerView = null;
         }
+        if (mNextNative != null) {
+            mNextNative.destoryAd();
+        }
     }
 
     @Override

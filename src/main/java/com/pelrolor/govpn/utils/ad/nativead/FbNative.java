@@ -53,14 +53,16 @@ public class FbNative extends NativeAdBase {
                 LogUtils.p(TAG, " onError code: " + adError.getErrorCode());
                 AnalysisEventUtils.logError(AnalysisEventEnums.FbNativeError, "errorCode",
                         "" + adError.getErrorCode());
-                // Only codes 1000 to 2100 trigger the fallback, and only if this ad has not
-                // already loaded (state 2). The state becomes 3 in every case.
+                // Unless this ad has already loaded (state 2), the listener is told of the error,
+                // and codes 1000 to 2100 trigger the fallback. The state becomes 3 in every case.
                 if (adError.getErrorCode() >= 1000
                         && adError.getErrorCode() <= 2100) {
                     if (loadState != 2) {
                         nextAdviewLoadError(adError.getErrorCode());
                         createNextNative();
                     }
+                } else if (loadState != 2) {
+                    nextAdviewLoadError(adError.getErrorCode());
                 }
                 loadState = 3;
             }
@@ -201,6 +203,9 @@ public class FbNative extends NativeAdBase {
 
         if (fbNativeAd != null) {
             fbNativeAd.destroy();
+        }
+        if (mNextNative != null) {
+            mNextNative.destoryAd();
         }
     }
 

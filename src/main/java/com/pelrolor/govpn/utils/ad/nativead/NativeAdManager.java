@@ -106,9 +106,10 @@ public class NativeAdManager {
         if (tempNativeAdBase != null) {
             // A load for this position started under MAX_LOAD_TIME ago is reused and no new load
             // starts. Its callbacks still hold the views from the call that started it, so the
-            // views passed in this call are not filled by it.
+            // views passed in this call are not filled by it and their loading view is hidden.
             if (System.currentTimeMillis() - tempNativeAdBase.getLoadStartTime() < MAX_LOAD_TIME) {
                 LogUtils.p("NativeAdManager", "createSingleNativeAdBase,from mLoadingMaps: " + mPositionId);
+                hideLoadingView(adviewParent);
                 return tempNativeAdBase;
             } else {
                 LogUtils.p("NativeAdManager", "createSingleNativeAdBase,load timeout: " + mPositionId);
