@@ -48,11 +48,7 @@ public class MFbInterstitialAdManager extends MAbsInterstitialAdManager {
         try {
             // An object held from an earlier call is destroyed, and leaves the map, before one is
             // picked from the map or created.
-            if (mInterstitialAd != null) {
-                mInterstitialAd.destory();
-                MInterstitialManagerFactory.instance.getAdObjectMap().remove(adid, mInterstitialAd);
-                mInterstitialAd = null;
-            }
+            destory();
             // Reuses the cached object only if it belongs to Facebook. Otherwise a new one is
             // stored under adid, replacing any other platform's object.
             if (MInterstitialManagerFactory.instance.getAdObjectMap().get(adid) != null

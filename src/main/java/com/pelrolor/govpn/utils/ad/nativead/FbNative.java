@@ -55,14 +55,12 @@ public class FbNative extends NativeAdBase {
                         "" + adError.getErrorCode());
                 // Unless this ad has already loaded (state 2), the listener is told of the error,
                 // and codes 1000 to 2100 trigger the fallback. The state becomes 3 in every case.
-                if (adError.getErrorCode() >= 1000
-                        && adError.getErrorCode() <= 2100) {
-                    if (loadState != 2) {
-                        nextAdviewLoadError(adError.getErrorCode());
+                if (loadState != 2) {
+                    nextAdviewLoadError(adError.getErrorCode());
+                    if (adError.getErrorCode() >= 1000
+                            && adError.getErrorCode() <= 2100) {
                         createNextNative();
                     }
-                } else if (loadState != 2) {
-                    nextAdviewLoadError(adError.getErrorCode());
                 }
                 loadState = 3;
             }
