@@ -30,7 +30,7 @@ class GoVpnConnection(private val handler: Handler = Handler(), private var list
     var service: IGoVpnService? = null
         private set
 
-    private val serviceCallback = object : `IGoVpnServiceCallback$Stub`() {
+    private val serviceCallback = object : IGoVpnServiceCallback.Stub() {
         override fun stateChanged(state: Int, profileName: String?, msg: String?) {
             val callback = callback ?: return
             handler.post { callback.stateChanged(BaseService.State.values()[state], profileName, msg) }
@@ -82,7 +82,7 @@ class GoVpnConnection(private val handler: Handler = Handler(), private var list
     }
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-        val service = `IGoVpnService$Stub`.asInterface(binder) ?: return
+        val service = IGoVpnService.Stub.asInterface(binder) ?: return
         this.binder = binder
         this.service = service
         try {

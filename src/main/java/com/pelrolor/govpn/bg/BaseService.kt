@@ -5,8 +5,8 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.RemoteCallbackList
 import android.os.RemoteException
+import com.pelrolor.govpn.aidl.IGoVpnService
 import com.pelrolor.govpn.aidl.IGoVpnServiceCallback
-import com.pelrolor.govpn.aidl.`IGoVpnService$Stub`
 import com.pelrolor.govpn.aidl.TrafficStats
 
 object BaseService {
@@ -23,7 +23,7 @@ object BaseService {
      * The VPN service's binder. The service reports its state here (on the main thread) and the
      * binder passes it on to the registered callbacks.
      */
-    class Binder : `IGoVpnService$Stub`() {
+    class Binder : IGoVpnService.Stub() {
         private val handler = Handler(Looper.getMainLooper())
         private val callbacks = RemoteCallbackList<IGoVpnServiceCallback>()
         /** Periodic traffic reports by listener; only touched on the main thread. */
