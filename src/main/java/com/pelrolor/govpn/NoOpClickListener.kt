@@ -5,6 +5,10 @@ import android.view.View
 /**
  * A shared singleton that swallows clicks. One instance can serve any number of views.
  */
-internal object NoOpClickListener1 : View.OnClickListener {
-    override fun onClick(v: View) {}
+// dummy onClick listener
+internal object NoOpClickListener : View.OnClickListener {
+    /**
+     * Accepts a null view. Clicks are ignored.
+     */
+    override fun onClick(view: View?) {}
 }

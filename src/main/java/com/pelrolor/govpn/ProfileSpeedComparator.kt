@@ -2,7 +2,7 @@ package com.pelrolor.govpn
 
 import com.pelrolor.govpn.database.Profile
 
-class ProfileSpeedComparator1<T> : Comparator<T> {
+class ProfileSpeedComparator<T> : Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
         // Casts both elements to Profile, so any other type throws ClassCastException. Orders by
