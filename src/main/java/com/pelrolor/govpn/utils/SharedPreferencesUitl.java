@@ -81,10 +81,10 @@ public abstract class SharedPreferencesUitl {
      * returns 0, not defaultValue.
      */
     public static int getUserDefaultInteger(Context context, String key, int defaultValue) {
-        int kss = 0;
+        int value = 0;
         if (getSysSharedPreferences() != null)
-            kss = getSysSharedPreferences().getInt(key, defaultValue);
-        return kss;
+            value = getSysSharedPreferences().getInt(key, defaultValue);
+        return value;
     }
 
     public static void setUserDefaultInteger(Context context, String key, int value) {

@@ -90,8 +90,8 @@ public class MFbInterstitialAdManager extends MAbsInterstitialAdManager {
                 }
 
                 @Override
-                public void onInterstitialDisplayed(Ad tickerAd) {
-                    super.onInterstitialDisplayed(tickerAd);
+                public void onInterstitialDisplayed(Ad ad) {
+                    super.onInterstitialDisplayed(ad);
                     if (interstitialListener != null) {
                         interstitialListener.onShow();
                     }
@@ -149,8 +149,8 @@ public class MFbInterstitialAdManager extends MAbsInterstitialAdManager {
                 }
 
                 @Override
-                public void onInterstitialDisplayed(Ad tickerAd) {
-                    super.onInterstitialDisplayed(tickerAd);
+                public void onInterstitialDisplayed(Ad ad) {
+                    super.onInterstitialDisplayed(ad);
                     // mIsShowed is set only through this listener, not through the one installed
                     // at init.
                     mIsShowed = true;

@@ -130,22 +130,22 @@ public class AdmobNative extends NativeAdBase {
 
 
 	@Override
-	public void inflateAds(NativeAdLayout facebook_webview, ViewGroup no_fill, TemplateView ad_view) {
+	public void inflateAds(NativeAdLayout nativeAdLayout, ViewGroup adViewGroup, TemplateView templateView) {
 
 		// Nothing is shown without a loaded ad and a template view; the container is then hidden.
-		if (adNativeAd == null || !mIsLoadSuccess || ad_view==null) {
-			if(no_fill!=null){
-				no_fill.setVisibility(View.GONE);
+		if (adNativeAd == null || !mIsLoadSuccess || templateView==null) {
+			if(adViewGroup!=null){
+				adViewGroup.setVisibility(View.GONE);
 			}
 			return;
-		}else if(no_fill!=null){
+		}else if(adViewGroup!=null){
 
-			ad_view.setVisibility(View.VISIBLE);
+			templateView.setVisibility(View.VISIBLE);
 			ColorDrawable background = new ColorDrawable(adViewContext.getResources().getColor(R.color.transparent10));
-			ad_view.setStyles(new NativeTemplateStyle.Builder().withMainBackgroundColor(background).build());
-			ad_view.setNativeAd(adNativeAd);
-			no_fill.setVisibility(View.VISIBLE);
-			no_fill.setBackgroundColor(Color.parseColor("#ffffffff"));
+			templateView.setStyles(new NativeTemplateStyle.Builder().withMainBackgroundColor(background).build());
+			templateView.setNativeAd(adNativeAd);
+			adViewGroup.setVisibility(View.VISIBLE);
+			adViewGroup.setBackgroundColor(Color.parseColor("#ffffffff"));
 		}
 	}
 	

@@ -140,17 +140,17 @@ public class AdxBanner extends NativeAdBase {
 	}
 
 	@Override
-	public void inflateAds(NativeAdLayout facebook_webview, ViewGroup no_fill, TemplateView nativeAdTitle) {
+	public void inflateAds(NativeAdLayout nativeAdLayout, ViewGroup adViewGroup, TemplateView templateView) {
 		// Load success is not checked, so a banner still loading or one that failed to load is
 		// still attached.
 		if (adBannerView == null) {
-			if (no_fill != null) {
-				no_fill.setVisibility(View.GONE);
+			if (adViewGroup != null) {
+				adViewGroup.setVisibility(View.GONE);
 			}
 			return;
 		}
-		if (no_fill != null) {
-			no_fill.removeAllViews();
+		if (adViewGroup != null) {
+			adViewGroup.removeAllViews();
 			// If the AdView already has a parent, remove it.
 			ViewGroup parent = (ViewGroup) adBannerView.getTag();
 			if (parent != null) {
@@ -160,10 +160,10 @@ public class AdxBanner extends NativeAdBase {
 			final int bannerHeight =adBannerView.getAdSize().getHeight();// 获取Banner广告的dp高度
 			// The AdSize height is in dp. A large banner (100dp) at 480dpi becomes 300px.
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)convertDpToPixel(bannerHeight,App.Companion.getInstance().getApplicationContext()));
-			no_fill.addView(adBannerView, params);
-			adBannerView.setTag(no_fill);
-			no_fill.setVisibility(View.VISIBLE);
-			no_fill.setBackgroundColor(Color.parseColor("#ffffffff"));
+			adViewGroup.addView(adBannerView, params);
+			adBannerView.setTag(adViewGroup);
+			adViewGroup.setVisibility(View.VISIBLE);
+			adViewGroup.setBackgroundColor(Color.parseColor("#ffffffff"));
 		}
 	}
 	

@@ -126,8 +126,8 @@ public abstract class NativeAdBase {
      */
     public static int getLayoutType(AdSpaceList adSpaceList, int index) {
         int layoutType = 0;
-        AdPLatform hoodPLatform = adSpaceList.getAdPlatforms().get(index);
-        String tmp = hoodPLatform.getLayoutType();
+        AdPLatform adPLatform = adSpaceList.getAdPlatforms().get(index);
+        String tmp = adPLatform.getLayoutType();
         if (tmp.equalsIgnoreCase("native")) {
             layoutType = 0;
         } else if (tmp.equalsIgnoreCase("middleNative")) {
@@ -145,8 +145,8 @@ public abstract class NativeAdBase {
      */
     public static int getAdsType(AdSpaceList adSpaceList, int index) {
         int adsType = 0;
-        AdPLatform hoodPLatform = adSpaceList.getAdPlatforms().get(index);
-        String tmp = hoodPLatform.getAdType();
+        AdPLatform adPLatform = adSpaceList.getAdPlatforms().get(index);
+        String tmp = adPLatform.getAdType();
         if (tmp.equalsIgnoreCase("fb")) {
             adsType = 1;
         } else if (tmp.equalsIgnoreCase("adx")) {
