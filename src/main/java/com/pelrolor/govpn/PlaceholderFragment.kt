@@ -180,12 +180,6 @@ class PlaceholderFragment : Fragment() {
 
         fun bind(item: Profile) {
             this.item = item
-            item.tx
-            item.rx
-            val stats = fragment.statsCache.get(item.id)
-            stats?.txTotal
-            stats?.rxTotal
-
 
             // A null name throws. An empty name skips text and icon updates, so a recycled row
             // keeps its old contents.
@@ -268,10 +262,9 @@ class PlaceholderFragment : Fragment() {
         override fun onClick(v: View?) {
             // Assumes the host activity is ChooseLocationActivity; any other host throws here.
             val activity = fragment.activity as ChooseLocationActivity
-            val toBeSaved = this.item
             // Rows with speed -1 ignore clicks.
-            if (toBeSaved.speed != -1) {
-                if (!toBeSaved.autoChoose) {
+            if (item.speed != -1) {
+                if (!item.autoChoose) {
                     Core.switchProfile(item.id)
                     itemView.isSelected = true
                     DataStore.lastClickProfileId = item.id
@@ -279,52 +272,51 @@ class PlaceholderFragment : Fragment() {
                     RxBus.publish(RxEvent.EventByString(AppConstants.typeTryConnect))
                 } else {
                     // Auto choose: pick a random profile, preferring speed 0
-                    var toBeSaved = if (Utils.isAPremium()) {
-                        val allVIP = ProfileManager.getAllProfiles()?.filter {
+                    val toBeSaved = if (Utils.isAPremium()) {
+                        val fastest = ProfileManager.getAllProfiles()?.filter {
                             it.speed == 0
                         }?.sortedBy {
                             it.speed
                         }
-                        val allFree = ProfileManager.getAllProfiles()?.filter {
+                        val reachable = ProfileManager.getAllProfiles()?.filter {
                             it.speed in 0..2
                         }?.sortedBy {
                             it.speed
                         }
-                        val lenVIP = allVIP!!.size
-                        val lenFree = allFree!!.size
-                        if (lenVIP > 0){
-                            val nextInt = Random.nextInt(0, lenVIP)
+                        val lenFastest = fastest!!.size
+                        val lenReachable = reachable!!.size
+                        if (lenFastest > 0){
+                            val nextInt = Random.nextInt(0, lenFastest)
                             Log.e("随机数字","随机数字vip"+nextInt)
-                            allVIP!![nextInt]
-                        }else if (lenFree > 0){
-                            val nextInt = Random.nextInt(0, lenFree)
+                            fastest[nextInt]
+                        }else if (lenReachable > 0){
+                            val nextInt = Random.nextInt(0, lenReachable)
                             Log.e("随机数字","随机数字vip"+nextInt)
-                            allFree!![nextInt]
+                            reachable[nextInt]
                         }else{
                             ProfileManager.getAllVIProfiles()?.get(1)
                         }
                     } else {
                         // Other users get a random free profile with speed 0, then one with speed
                         // 0..1. Failing both, they get the free list's entry at index 1.
-                        val allProfiles1 = ProfileManager.getAllFreeProfiles()?.filter {
+                        val fastest = ProfileManager.getAllFreeProfiles()?.filter {
                             it.speed == 0
                         }?.sortedBy {
                             it.speed
                         }
-                        val allProfiles2 = ProfileManager.getAllFreeProfiles()?.filter {
+                        val fast = ProfileManager.getAllFreeProfiles()?.filter {
                             it.speed in 0..1
                         }?.sortedBy {
                             it.speed
                         }
-                        allProfiles2!!
-                        if (allProfiles1!!.size > 0){
-                            val nextInt = Random.nextInt(0, allProfiles1.size)
+                        if (fastest!!.size > 0){
+                            val nextInt = Random.nextInt(0, fastest.size)
                             Log.e("随机数字","随机数字free"+nextInt)
-                            allProfiles1!![nextInt]
-                        }else if (allProfiles2!!.size > 0){
-                            val nextInt = Random.nextInt(0, allProfiles2.size)
+                            fastest[nextInt]
+                        }else if (fast!!.size > 0){
+                            val nextInt = Random.nextInt(0, fast.size)
                             Log.e("随机数字","随机数字vip"+nextInt)
-                            allProfiles2!![nextInt]
+                            fast[nextInt]
                         }else{
                             ProfileManager.getAllFreeProfiles()?.get(1)
                         }
