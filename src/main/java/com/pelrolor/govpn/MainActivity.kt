@@ -98,17 +98,17 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
             when (msg.what) {
                 2 -> {
                     val isPremium = Utils.isAPremium()
-                    val first = if (isPremium) {
+                    val fast = if (isPremium) {
                         ProfileManager.getAllProfiles()?.filter { it.speed in 0..1 }?.sortedWith(compareBy({ it.speed }))!!
                     } else {
                         ProfileManager.getAllFreeProfiles()?.filter { it.speed in 0..1 }?.sortedWith(compareBy({ it.speed }))!!
                     }
-                    val size = first.size
+                    val size = fast.size
 
                     val profile = if (size > 0) {
                         val nextInt = Random.nextInt(0, size)
                         Log.e("随机数字", "随机数字" + (if (isPremium) "vip" else "free") + nextInt)
-                        first[nextInt]
+                        fast[nextInt]
                     } else if (isPremium) ProfileManager.getAllVIProfiles()?.get(1)
                     else ProfileManager.getAllFreeProfiles()?.get(1)
                     DataStore.profileId = profile!!.id
@@ -192,7 +192,6 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
                     NativeAdManager.instance().showInterstitialAd(this, AppConstants.appMainnterstitial)
                     DataStore.setNewUser(false)
                 }
-                ivConnectRepeatClick = true
                 ivConnectRepeatClick = false
                 loadAnimation.cancel()
                 animationView.visibility = View.GONE
@@ -509,7 +508,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
         } else {
             var index = 1
             if (::subscribeCountNewUser.isInitialized) subscribeCountNewUser.dispose()
-            subscribeCountNewUser = io.reactivex.Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            subscribeCountNewUser = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 index++
                 if (index >= 2) {
                     toggleAndAnim()
@@ -567,8 +566,7 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
                 , resources.getString(R.string.choose_vip_location), "", "", "", 0, "skdei5@5d", "aes-256-cfb", "bypass-lan"
                 , "dns.google", false, false, true, true, false, "", 0, 0, 0, null, 0, false)
         ProfileManager.createProfile(newFreeProfile)
-        val servers2 = vpnsResult.servers
-        for (element in servers2.free_servers) {
+        for (element in servers.free_servers) {
             val newProfile = Profile(0, element.load, false, false, element.name, element.subname, element.ip, element.icon, element.port.toInt(), "skdei5@5d", "aes-256-cfb", "bypass-lan"
                     , "dns.google", false, false, true, true, false, "", 0, 0, 0, null, 0, false)
             ProfileManager.createProfile(newProfile)
@@ -580,24 +578,15 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
     private fun pingVPNS(refresh: Boolean) {
         if (!state.canStop && !isPingVPNS && Utils.isNetWorkAvailable(this)) {
             isPingVPNS = true
-            Utils.isAPremium()
-            val first = ProfileManager.getAllProfiles()
-            if (first != null) {
-                for (profile in first) {
+            val profiles = ProfileManager.getAllProfiles()
+            if (profiles != null) {
+                for (profile in profiles) {
                     ThreadPoolManager.instance.addTask("TAG", PingVpnRunnable(profile))
                     ThreadPoolManager.instance.addTask("TAG", Runnable {
 
                         ping(profile) { time ->
-                            if (time == 0L) {
-                                profile.ping = time
-                            } else if (time < 0) {
-                                profile.ping = time
-                            } else if (time > 0) {
-                                profile.ping = time
-                            }
-                            profile.speed = -2
-                            val speed = profile.updateSpeed()
-                            profile.speed = speed
+                            profile.ping = time
+                            profile.speed = profile.updateSpeed()
                         }
 
                     })
@@ -627,9 +616,8 @@ class MainActivity : AppCompatActivity(), GoVpnConnection.Callback, OnPreference
         runOnUiThread {
             try {
                 var profile = ProfileManager.getProfile(DataStore.profileId) ?: ProfileManager.getAllFreeProfiles()?.get(2)
-                var name = profile?.name
                 var subName = profile?.subName
-                var icon = profile?.icon ?: null
+                var icon = profile?.icon
                 tv_choosed_location.text = subName
                 Glide.with(this@MainActivity).load(icon).placeholder(R.drawable.playstore_icon).into(iv_choosed_location)
                 if (profile == null) {
