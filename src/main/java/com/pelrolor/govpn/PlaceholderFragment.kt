@@ -3,7 +3,6 @@ package com.pelrolor.govpn
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
-import android.util.LongSparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
-import com.pelrolor.govpn.aidl.TrafficStats
 import com.pelrolor.govpn.database.Profile
 import com.pelrolor.govpn.database.ProfileManager
 import com.pelrolor.govpn.preference.DataStore
@@ -67,11 +65,6 @@ class PlaceholderFragment : Fragment() {
      */
     var index = 1
         private set
-
-    /**
-     * Keyed by profile id.
-     */
-    val statsCache = LongSparseArray<TrafficStats>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
